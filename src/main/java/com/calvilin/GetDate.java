@@ -32,7 +32,7 @@ public class GetDate {
 		/**
 		 * 定义接口地址
 		 */
-		url = "http://203.0.113.24/ZyYcGetData/AppHandler.ashx?action=GetCmd&str=";
+		url = System.getProperty("getdate.url", "http://203.0.113.24/ZyYcGetData/AppHandler.ashx") + "?action=GetCmd&str=";
 
 		System.out.println("cmdinfo.cmdName===" + cmdinfo.cmdName);
 		MyWebServiceHelper ybHelp = new MyWebServiceHelper();
@@ -169,7 +169,7 @@ public class GetDate {
 	public static int ReceiveDate(String strRe, CmdInfo cmdInfo) {
 		int iRet = 0;
 
-		String url = "http://203.0.113.24/ZyYcGetData/AppHandler.ashx?action=UpData&strRe=" + encodeParam(strRe);
+		String url = System.getProperty("getdate.url", "http://203.0.113.24/ZyYcGetData/AppHandler.ashx") + "?action=UpData&strRe=" + encodeParam(strRe);
 		try {
 
 			MyWebServiceHelper ybHelp = new MyWebServiceHelper();
