@@ -134,7 +134,7 @@ public class GetDate {
 			break;
 		case "写测试参数":
 			cmdStr = cmdinfo.cmdType + "|" + cmdinfo.FacCode + "|" + cmdinfo.DeviceId + "|" + cmdinfo.parm1 + "|"
-					+ cmdinfo.parm2 + "|" + cmdinfo.parm2;
+					+ cmdinfo.parm2 + "|" + cmdinfo.parm3;
 			break;
 		case "写设备地址":
 

@@ -72,6 +72,9 @@ public class GetDateTest {
 
 	@Test
 	public void sendCmdLayouts() {
+		GetDate.SendCmd(command("写测试参数"));
+		assertEquals("T|F01|860001|A|B|C", received);
+
 		CmdInfo unknown = command("无此命令");
 		assertEquals(0, GetDate.SendCmd(unknown));
 		assertEquals("", received);
