@@ -283,8 +283,8 @@ public class GetDate {
 				cmdInfo.cmdName = cmds[1];
 				cmdInfo.parm1 = cmds[2];
 				cmdInfo.parm2 = cmds[5];
-				cmdInfo.parm1 = cmds[4];
-				cmdInfo.parm1 = cmds[6];
+				cmdInfo.parm3 = cmds[4];
+				cmdInfo.parm4 = cmds[6];
 				cmdInfo.parm1 = cmds[2];
 				cmdInfo.parm1 = cmds[3];
 				cmdInfo.FacCode = cmds[7];

@@ -111,6 +111,11 @@ public class GetDateTest {
 		assertEquals(0, GetDate.ReceiveDate("860001|写阀门控制|1|F01", valve));
 		assertEquals("1", valve.parm1);
 		assertEquals("F01", valve.FacCode);
+
+		CmdInfo comm = new CmdInfo();
+		assertEquals(0, GetDate.ReceiveDate("860001|读通讯参数|f2|f3|f4|f5|f6|F01", comm));
+		assertEquals("f4", comm.parm3);
+		assertEquals("f6", comm.parm4);
 	}
 
 	@Test
