@@ -156,8 +156,7 @@ public class GetDate {
 		default:
 			break;
 		}
-		String cmdData = ybHelp.getCmdData(url + encodeParam(cmdStr));
-		cmdinfo.resp = cmdData;
+		cmdinfo.resp = ybHelp.getCmdData(url + encodeParam(cmdStr));
 		System.out.println("==========" + cmdinfo.resp);
 		return 0;
 	}
