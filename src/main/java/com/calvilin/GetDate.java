@@ -284,7 +284,6 @@ public class GetDate {
 				cmdInfo.parm2 = cmds[5];
 				cmdInfo.parm3 = cmds[4];
 				cmdInfo.parm4 = cmds[6];
-				cmdInfo.parm1 = cmds[2];
 				cmdInfo.parm1 = cmds[3];
 				cmdInfo.FacCode = cmds[7];
 				break;
